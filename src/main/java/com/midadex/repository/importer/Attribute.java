@@ -34,6 +34,7 @@ public abstract class Attribute extends SchemaConfig {
 	 * Copy constructor
 	 */
 	public Attribute(Attribute attribute) {
+		super(attribute);
 		mAttributeName = attribute.mAttributeName;
 	}
 
