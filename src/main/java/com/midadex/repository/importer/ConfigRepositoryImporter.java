@@ -163,6 +163,7 @@ public class ConfigRepositoryImporter {
 
 		
         HttpEntity entity = null;
+        boolean siteFound = false;
 		try {
 			
 			// Check site exists
@@ -183,24 +184,28 @@ public class ConfigRepositoryImporter {
 				}
 				throw new ImporterException(statusCode, UNABLE_TO_CONNECT_ERROR + onHostPort + " at url" + mRepositoryUrl + ", Response:" + statusLine);
 			}
+			siteFound = true;
 		}
 		finally {
 			// Consuming the body releases the connection, so the same client can send the POST
-			// that follows.
+			// that follows. A failed check closes the client's connections here.
 			if (entity != null) { 
 				EntityUtils.consume(entity); 
 			}
+			if (!siteFound) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
-	    // One mapper builds the request body and also parses any error response.
-	    ObjectMapper objectMapper = getObjectMapper();
-	    String contentString = getContentString(objectMapper);
-        HttpPost httpPost = createImportHttpPost(mRepositoryUrl, contentString);
-        
         // Reset so the finally block below consumes only the POST's body, not the GET body already
         // consumed.
         entity = null;
         try {
+			// One mapper builds the request body and also parses any error response.
+			ObjectMapper objectMapper = getObjectMapper();
+			String contentString = getContentString(objectMapper);
+			HttpPost httpPost = createImportHttpPost(mRepositoryUrl, contentString);
+
 			HttpResponse response = httpClient.execute(httpHost, httpPost, httpContext);
 	        StatusLine statusLine = response.getStatusLine();
             entity = response.getEntity();

@@ -3,11 +3,18 @@ package com.midadex.repository.importer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -74,6 +81,28 @@ public class SubmitTest {
 	public void siteCheckFailuresKeepTheirStatus() {
 		assertEquals(404, assertThrows(ImporterException.class, () -> importer("nosuch", "secret").submit()).getStatusCode());
 		assertEquals(401, assertThrows(ImporterException.class, () -> importer("shop", "wrong").submit()).getStatusCode());
+	}
+
+	@Test
+	public void failedSiteCheckClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ConfigRepositoryImporter importer = new ConfigRepositoryImporter(server.getInetAddress().getHostAddress(),
+					server.getLocalPort(), "shop", "catalog", "admin", "secret");
+			FutureTask<Void> submit = new FutureTask<Void>(() -> { importer.submit(); return null; });
+			new Thread(submit).start();
+			try (Socket socket = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+				while (!in.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+
+				ExecutionException e = assertThrows(ExecutionException.class, submit::get);
+
+				assertEquals(404, ((ImporterException) e.getCause()).getStatusCode());
+				socket.setSoTimeout(5000);
+				assertEquals(-1, in.read());
+			}
+		}
 	}
 
 	@Test
