@@ -296,11 +296,11 @@ public class ConfigRepositoryImporter {
 	protected void appendImportableContent(ObjectMapper objectMapper, ObjectNode contentNode)
             throws JsonGenerationException, JsonMappingException,
             IOException {
-        appendPrecedenceRulesinFolder(objectMapper, contentNode);
+        appendPrecedenceRulesInFolder(objectMapper, contentNode);
         appendAttributesInFolder(objectMapper, contentNode);
     }
 
-    private void appendPrecedenceRulesinFolder(ObjectMapper objectMapper, ObjectNode contentNode)
+    private void appendPrecedenceRulesInFolder(ObjectMapper objectMapper, ObjectNode contentNode)
             throws JsonGenerationException, JsonMappingException,
             IOException {
         ObjectNode rulesFolderNode = objectMapper.createObjectNode();
@@ -321,18 +321,18 @@ public class ConfigRepositoryImporter {
     private void appendAttributesInFolder(ObjectMapper objectMapper, ObjectNode contentNode)
             throws JsonGenerationException, JsonMappingException,
             IOException {
-        ObjectNode rulesFolderNode = objectMapper.createObjectNode();
-        rulesFolderNode.put(ConfigRepositoryConstants.PRIMARY_TYPE_PROPERTY, ConfigRepositoryConstants.ATTRIBUTE_FOLDER_NODE_TYPE);
+        ObjectNode attributesFolderNode = objectMapper.createObjectNode();
+        attributesFolderNode.put(ConfigRepositoryConstants.PRIMARY_TYPE_PROPERTY, ConfigRepositoryConstants.ATTRIBUTE_FOLDER_NODE_TYPE);
 
         for (Attribute attribute : mAttributes) {
             String attributeString = objectMapper.writeValueAsString(attribute);
             JsonNode attributeNode = objectMapper.readTree(attributeString);
             // Keyed by attribute name. Two attributes with the same name leave only the last one,
             // whatever their subtype.
-            rulesFolderNode.put(attribute.getAttributeName(), attributeNode);
+            attributesFolderNode.put(attribute.getAttributeName(), attributeNode);
         }
 
-        contentNode.put(ConfigRepositoryConstants.ATTRIBUTES_DIRECTORY_NAME, rulesFolderNode);
+        contentNode.put(ConfigRepositoryConstants.ATTRIBUTES_DIRECTORY_NAME, attributesFolderNode);
     }
 
 	/**

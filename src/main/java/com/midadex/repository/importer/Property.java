@@ -19,19 +19,19 @@ public class Property extends Attribute {
 
 	/**
 	 * Creates a property with the given attribute name and no data type.
-	 * @param key The attribute name of this property.
+	 * @param attributeName The attribute name of this property.
 	 */
-	public Property(String key) {
-		this(key, null);
+	public Property(String attributeName) {
+		this(attributeName, null);
 	}
 
 	/**
 	 * Creates a property with the given attribute name and data type.
-	 * @param key The attribute name of this property.
+	 * @param attributeName The attribute name of this property.
 	 * @param propertyDataType The data type of this property; may be null.
 	 */
-	public Property(String key, PropertyDataType propertyDataType) {
-		super(key);
+	public Property(String attributeName, PropertyDataType propertyDataType) {
+		super(attributeName);
 		mPropertyDataType = propertyDataType;
 	}
 
