@@ -285,8 +285,7 @@ public class ConfigRepositoryImporter {
 		
 		rootNode.put(mImportOwner, contentNode);
 		
-		String content = objectMapper.writeValueAsString(rootNode);
-		return content;
+		return objectMapper.writeValueAsString(rootNode);
 	}
 
 	/**

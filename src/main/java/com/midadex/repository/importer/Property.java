@@ -62,7 +62,7 @@ public class Property extends Attribute {
 	 */
 	@JsonProperty("jcr:primaryType")
 	private String getNodeType() {
-		return "midadex:property";
+		return ConfigRepositoryConstants.PROPERTY_NODE_TYPE;
 	}
 
 	/**
